@@ -1,0 +1,54 @@
+package pl.ralvelix.xhometv.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import pl.ralvelix.xhometv.objects.RoomModeEntity;
+import pl.ralvelix.xhometv.objects.RoomModeViewHolder;
+
+/**
+ * The list holds room modes despite its name, and is kept by reference.
+ */
+public class RoomModesAdapter extends RecyclerView.Adapter<RoomModeViewHolder> {
+    private List<RoomModeEntity> deviceList;
+
+    public RoomModesAdapter(List<RoomModeEntity> list) {
+        deviceList = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        return deviceList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RoomModeViewHolder viewHolder, int i) {
+        RoomModeEntity d = deviceList.get(i);
+        viewHolder.setViewFromDevice(d);
+    }
+
+    @NonNull
+    @Override
+    public RoomModeViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        RoomModeEntity d = deviceList.get(i);
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(RoomModeViewHolder.getLayoutId(d), viewGroup, false);
+        return new RoomModeViewHolder(itemView);
+    }
+
+    /**
+     * Runs the plain bind through super, then makes the holder the click handler. Unlike the other
+     * lists, there is no long-click handler here.
+     */
+    @Override
+    public void onBindViewHolder(@NonNull RoomModeViewHolder holder, int position, @NonNull List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
+        holder.itemView.setOnClickListener(holder);
+    }
+}
