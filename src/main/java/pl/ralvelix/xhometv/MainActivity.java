@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity
             /** Called when a drawer has settled in a completely open state. */
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
+                adapter.notifyDataSetChanged();
             }
 
             /** Called when a drawer has settled in a completely closed state. */
@@ -93,6 +94,8 @@ public class MainActivity extends AppCompatActivity
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 1);
         mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         DrawerList.setLayoutManager(mGridLayoutManager);
+        adapter = new TabsRecyclerAdapter(this, XHomeRepo.TABS, this);
+        DrawerList.setAdapter(adapter);
         Drawer.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
     }

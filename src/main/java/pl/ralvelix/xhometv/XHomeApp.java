@@ -35,7 +35,7 @@ public class XHomeApp extends Application {
     }
 
     public static String GetTcpServerAddress() {
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.singleton);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(singleton);
 
         String addr_1 = settings.getString("server_address_one", "");
         addr_1 = addr_1.trim();
@@ -47,14 +47,14 @@ public class XHomeApp extends Application {
     }
 
     public static String GetHttpServerAddress() {
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.singleton);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(singleton);
         String retval = "http://" + GetTcpServerAddress() + ":";
         retval += settings.getString("http_server_port", "0").trim() + "/api/";
         return retval;
     }
 
     public static int GetTcpServerPort() {
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.singleton);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(singleton);
         return Integer.parseInt(settings.getString("tcp_server_port", "0").trim());
     }
 

@@ -112,7 +112,7 @@ public class XHomeRepo {
         }
     }
 
-    static  class SyncState{
+    public static class SyncState{
         public static boolean TabsSync;
         public static Date ObjectSyncDate;
     }

@@ -55,9 +55,10 @@ public class TabsRecyclerAdapter extends RecyclerView.Adapter<TabsRecyclerAdapte
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         TabEntity t = tabList.get(i);
-        // ParentId 0 marks a top-level tab; child tabs get the same " - " indent as the JSON
-        // drawer rows.
-        if (t.ParentId == 0)
+        viewHolder.itemView.setTag(t);
+        // ParentId 1 (the Home tab) marks a top-level tab; child tabs get the same " - " indent as
+        // the JSON drawer rows.
+        if (t.ParentId == 1)
             viewHolder.name.setText(t.Name);
         else
             viewHolder.name.setText(" - " + t.Name);

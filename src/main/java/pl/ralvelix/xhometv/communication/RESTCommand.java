@@ -81,6 +81,7 @@ public class RESTCommand implements Parcelable {
             if (_type == Type.ObjectControl || _type == Type.Room) {
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                con.setDoOutput(true);
 
                 JSONObject jsonObject = new JSONObject();
 

@@ -21,6 +21,8 @@ import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowHeaderPresenter;
+import androidx.leanback.widget.SinglePresenterSelector;
 
 import pl.ralvelix.xhometv.R;
 import pl.ralvelix.xhometv.XHomeApp;
@@ -82,10 +84,12 @@ public class TVFragment extends BrowseFragment {
 		setHeadersTransitionOnBackEnabled(true);
 		setBrandColor(getResources().getColor(R.color.Green));
 		setSearchAffordanceColor(getResources().getColor(R.color.Green));
+		setHeaderPresenterSelector(new SinglePresenterSelector(new IconHeaderItemPresenter()));
 	}
 
 	/**
-	 * The first successful call builds the rows from XHomeRepo.TABS. Later calls only rebind
+	 * The first successful call after both the tab and the object sync builds the rows from
+	 * XHomeRepo.TABS. Later calls only rebind
 	 * existing cards, so tabs added afterwards never appear.
 	 */
 	public void UpdateObjects() {
@@ -100,7 +104,7 @@ public class TVFragment extends BrowseFragment {
 				// current state.
 				adapter.notifyArrayItemRangeChanged(0, adapter.size());
 			}
-		} else {
+		} else if (XHomeRepo.SyncState.TabsSync && XHomeRepo.SyncState.ObjectSyncDate != null) {
 			ArrayObjectAdapter rowatapter = new ArrayObjectAdapter(new ListRowPresenter());
 			DevicePresenter dp = new DevicePresenter();
 			TabPresenter tp = new TabPresenter();
@@ -213,7 +217,7 @@ public class TVFragment extends BrowseFragment {
 		public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
 
 			LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			BaseCardView cardView = (BaseCardView) inflater.inflate(R.layout.tv_device, null);
+			BaseCardView cardView = (BaseCardView) inflater.inflate(R.layout.tv_tab, null);
 
 			sDefaultBackgroundColor = parent.getResources().getColor(R.color.Green);
 			sSelectedBackgroundColor = parent.getResources().getColor(R.color.Orange);
@@ -252,7 +256,8 @@ public class TVFragment extends BrowseFragment {
 
 			View view = inflater.inflate(R.layout.tv_header, null);
 
-			return new ViewHolder(view);
+			// The headers list casts each header's holder to RowHeaderPresenter.ViewHolder.
+			return new RowHeaderPresenter.ViewHolder(view);
 		}
 
 		@Override

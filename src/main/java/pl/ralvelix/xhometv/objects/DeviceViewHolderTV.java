@@ -33,14 +33,17 @@ public class DeviceViewHolderTV extends Presenter.ViewHolder implements View.OnC
         background = (RelativeLayout)v.findViewById(R.id.background);
         vImage = (TextView)v.findViewById(R.id.imgIcon);
         vCameraImage = (ImageView) v.findViewById(R.id.imgBackground);
+        v.setOnClickListener(this);
+        v.setOnLongClickListener(this);
     }
 
     /**
-     * Unlike DeviceViewHolder, this sets no tag. onClick and onLongClick cast v.getTag(), which
-     * must already hold the DeviceEntity.
+     * As in DeviceViewHolder, the entity is kept in the view's tag, which onClick and onLongClick
+     * cast back to DeviceEntity.
      */
     public void setViewFromDevice(DeviceEntity obj) {
         obj.setInfo(vName, vMain, vInfo, vStatus, background, vImage, vCameraImage);
+        view.setTag(obj);
     }
 
     @Override
