@@ -135,7 +135,7 @@ public class HomeServer {
     }
 
     /** 0xFF, length 10, object type, id, command type, four extra bytes, 0xEE. */
-    private void push(int objectType, int id) {
+    public void push(int objectType, int id) {
         byte[] frame = {(byte) 0xFF, 10, (byte) objectType, (byte) id, DATA_CHANGED, 0, 0, 0, 0, (byte) 0xEE};
         print("frame " + Arrays.toString(frame) + " to " + clients.size() + " client(s)");
         for (Socket client : clients) {

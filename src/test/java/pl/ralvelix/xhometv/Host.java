@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.UiModeManager;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import androidx.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +41,7 @@ public class Host {
     private String screen = "";
     public boolean printScreens;
     public Activity activity;
+    private ActivityController<? extends Activity> controller;
 
     public Host(boolean tv) throws IOException {
         server = new HomeServer(0, 0);
@@ -54,9 +57,10 @@ public class Host {
 
     /** Launches the activity as the launcher does, the first of the app's activities to start. */
     public <T extends Activity> T launch(Class<T> activityClass) {
-        T started = Robolectric.buildActivity(activityClass).setup().get();
-        activity = started;
-        return started;
+        ActivityController<T> launched = Robolectric.buildActivity(activityClass).setup();
+        controller = launched;
+        activity = launched.get();
+        return launched.get();
     }
 
     /** Runs the app until done says so, or until the time is up; returns done's last answer. */
@@ -75,6 +79,8 @@ public class Host {
 
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        // a frame drawn, which moves scrolling and sliding views such as the drawer along
+        if (activity != null) activity.getWindow().getDecorView().draw(new Canvas());
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null && service == null)
             service = Robolectric.buildService(XHomeService.class, started).create();
@@ -102,6 +108,18 @@ public class Host {
         return texts.toString();
     }
 
+    /** The visible TextView below root that shows exactly text, or null. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     private static void collect(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
@@ -111,8 +129,13 @@ public class Host {
                 collect(((ViewGroup) view).getChildAt(i), texts);
     }
 
-    /** Destroys the service, stops the stand-in and empties the repo that the next run fills. */
+    /**
+     * Closes the activity and the service, stops the stand-in and empties the repo that the next
+     * run fills.
+     */
     public void close() throws IOException {
+        if (controller != null) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         if (service != null) service.destroy();
         service = null;
         server.stop();
