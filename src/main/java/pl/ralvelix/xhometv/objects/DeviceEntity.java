@@ -181,7 +181,7 @@ public class DeviceEntity extends BaseEntity {
 
 
         } catch (Exception e) {
-            Name = json.optString("ERROR: " + e.getMessage());
+            Name = "ERROR: " + e.getMessage();
         }
     }
 

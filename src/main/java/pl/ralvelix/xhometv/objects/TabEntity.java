@@ -124,7 +124,7 @@ public class TabEntity extends BaseEntity {
                 }
             }
         } catch (Exception ex) {
-            Name = json.optString("ERROR: " + ex.getMessage());
+            Name = "ERROR: " + ex.getMessage();
         }
         return this;
     }
