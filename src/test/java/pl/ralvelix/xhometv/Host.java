@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
@@ -24,7 +25,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import homeserver.HomeServer;
@@ -43,7 +46,13 @@ public class Host {
     public Activity activity;
     private ActivityController<? extends Activity> controller;
 
-    public Host(boolean tv) throws IOException {
+    public Host(boolean tv) throws Exception {
+        // as in a new process, no receiver of an earlier test's activities is still registered
+        for (String receivers : new String[]{"mReceivers", "mActions"}) {
+            Field field = LocalBroadcastManager.class.getDeclaredField(receivers);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(XHomeApp.localBroadcastManager)).clear();
+        }
         server = new HomeServer(0, 0);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
