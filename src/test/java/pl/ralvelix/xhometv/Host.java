@@ -47,12 +47,15 @@ public class Host {
     private ActivityController<? extends Activity> controller;
 
     public Host(boolean tv) throws Exception {
-        // as in a new process, no receiver of an earlier test's activities is still registered
+        // as in a new process: no receiver of an earlier run's activities, and an empty repo
         for (String receivers : new String[]{"mReceivers", "mActions"}) {
             Field field = LocalBroadcastManager.class.getDeclaredField(receivers);
             field.setAccessible(true);
             ((Map<?, ?>) field.get(XHomeApp.localBroadcastManager)).clear();
         }
+        XHomeRepo.TABS.clear();
+        XHomeRepo.OBJECTS.clear();
+        XHomeRepo.Reset();
         server = new HomeServer(0, 0);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -138,18 +141,12 @@ public class Host {
                 collect(((ViewGroup) view).getChildAt(i), texts);
     }
 
-    /**
-     * Closes the activity and the service, stops the stand-in and empties the repo that the next
-     * run fills.
-     */
+    /** Closes the activity and the service, and stops the stand-in. */
     public void close() throws IOException {
         if (controller != null) controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         if (service != null) service.destroy();
         service = null;
         server.stop();
-        XHomeRepo.TABS.clear();
-        XHomeRepo.OBJECTS.clear();
-        XHomeRepo.Reset();
     }
 }

@@ -31,6 +31,7 @@ public class EntitiesTest {
     public void emptyRepo() {
         XHomeRepo.TABS.clear();
         XHomeRepo.OBJECTS.clear();
+        XHomeRepo.Reset();
     }
 
     private static DeviceEntity device(int deviceClass, double value, String extra) throws Exception {
