@@ -89,8 +89,8 @@ public class TVFragment extends BrowseFragment {
 
 	/**
 	 * The first successful call after both the tab and the object sync builds the rows from
-	 * XHomeRepo.TABS. Later calls only rebind
-	 * existing cards, so tabs added afterwards never appear.
+	 * XHomeRepo.TABS. Later calls only rebind existing cards, so tabs added afterwards never
+	 * appear.
 	 */
 	public void UpdateObjects() {
 
