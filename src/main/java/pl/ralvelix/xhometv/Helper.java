@@ -122,7 +122,7 @@ public class Helper {
 
         label = label != null ? label : "";
 
-        if (label != "") label += ":";
+        if (!label.equals("")) label += ":";
 
         if ((Value == null || Value.equals("")) && checkEmpty) return "";
 
@@ -166,7 +166,7 @@ public class Helper {
 
     public static void FormatError(Exception e) {
         Helper.ShowToast("Podczas pracy wystąpił błąd:\r\n" + e.getMessage());
-        Log.e(XHomeConst.APP_TAG, e.getMessage());
+        Log.e(XHomeConst.APP_TAG, "" + e.getMessage());
     }
 
     public static String getUniqueFileName(String folder, String name, String ext) {

@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         XHomeApp.localBroadcastManager.unregisterReceiver(networkReceiver);
         InternetConnection.Stop();
         if (XHomeService.Instance != null) {

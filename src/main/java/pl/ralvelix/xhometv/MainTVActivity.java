@@ -56,12 +56,12 @@ public class MainTVActivity extends Activity {
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         if (XHomeService.Instance != null) {
             Intent i = new Intent(this, XHomeService.class);
             stopService(i);
         }
-        super.onPause();
+        super.onStop();
     }
 
 }

@@ -6,7 +6,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceFragmentCompat;
 
 /**
- * Server address and ports, stored in the default shared preferences that XHomeApp reads.
+ * Server address, ports and HTTP login, stored in the default shared preferences that XHomeApp
+ * reads.
  */
 public class SettingsActivity extends AppCompatActivity {
 

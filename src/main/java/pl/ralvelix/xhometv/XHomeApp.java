@@ -58,6 +58,15 @@ public class XHomeApp extends Application {
         return Integer.parseInt(settings.getString("tcp_server_port", "0").trim());
     }
 
+    /**
+     * The "login:password" pair for the server's basic auth, as the user sets it in
+     * SettingsActivity.
+     */
+    public static String GetHttpLogPass() {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(singleton);
+        return settings.getString("http_logpass", XHomeConst.HTTP_LOGPASS);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -73,7 +82,7 @@ public class XHomeApp extends Application {
                     Request request = chain.request();
                     Request newRequest;
                     newRequest = request.newBuilder()
-                            .addHeader("Authorization", "Basic " + new String(android.util.Base64.encodeToString(XHomeConst.HTTP_LOGPASS.getBytes(), Base64.NO_WRAP)))
+                            .addHeader("Authorization", "Basic " + new String(android.util.Base64.encodeToString(GetHttpLogPass().getBytes(), Base64.NO_WRAP)))
                             .build();
                     return chain.proceed(newRequest);
                 }

@@ -48,9 +48,9 @@ public class XHomeService extends Service {
     public void onDestroy() {
         XHomeApp.localBroadcastManager.unregisterReceiver(tcpReceiver);
         XHomeApp.localBroadcastManager.unregisterReceiver(httpReceiver);
-        // cancel(true) also interrupts the task's thread if it is running.
+        // stop also ends a blocked read, which an interrupt alone would not.
         if (tcpTask != null)
-            tcpTask.cancel(true);
+            tcpTask.stop();
         XHomeService.Instance = null;
         super.onDestroy();
     }
@@ -83,14 +83,14 @@ public class XHomeService extends Service {
             }
             if (tcpCmd != null) {
                 // A System change refreshes all tabs and the objects for the given id.
-                if (tcpCmd.objectType.equals(ObjectType.System)) {
+                if (ObjectType.System.equals(tcpCmd.objectType)) {
                     RESTHttpTask.sendData(new RESTCommand(RESTCommand.Type.SyncTabs, 0));
                     RESTHttpTask.sendData(new RESTCommand(RESTCommand.Type.SyncObjects, tcpCmd.objectId));
                 }
-                if (tcpCmd.objectType.equals(ObjectType.Device)) {
+                if (ObjectType.Device.equals(tcpCmd.objectType)) {
                     RESTHttpTask.sendData(new RESTCommand(RESTCommand.Type.SyncObjects, tcpCmd.objectId));
                 }
-                if (tcpCmd.objectType.equals(ObjectType.Tab) || tcpCmd.objectType.equals(ObjectType.Room)) {
+                if (ObjectType.Tab.equals(tcpCmd.objectType) || ObjectType.Room.equals(tcpCmd.objectType)) {
                     RESTHttpTask.sendData(new RESTCommand(RESTCommand.Type.SyncTabs, tcpCmd.objectId));
                 }
             }

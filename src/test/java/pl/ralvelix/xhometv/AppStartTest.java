@@ -55,8 +55,8 @@ public class AppStartTest {
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
                 settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
         PreferenceScreen screen = fragment.getPreferenceScreen();
-        assertEquals(4, screen.getPreferenceCount());
-        for (String key : new String[]{"server_address_one", "server_address_two", "tcp_server_port", "http_server_port"})
+        assertEquals(5, screen.getPreferenceCount());
+        for (String key : new String[]{"server_address_one", "server_address_two", "tcp_server_port", "http_server_port", "http_logpass"})
             assertTrue(key, screen.findPreference(key) != null);
 
         PreferenceManager.getDefaultSharedPreferences(settings).edit().putString("server_address_one", " 10.1.2.3 ").commit();

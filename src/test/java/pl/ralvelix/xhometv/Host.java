@@ -75,6 +75,13 @@ public class Host {
         return launched.get();
     }
 
+    /** Pauses and resumes the launched activity without stopping it, as a dialog over it does. */
+    public void pauseAndResume() {
+        controller.pause();
+        step();
+        controller.resume();
+    }
+
     /** Runs the app until done says so, or until the time is up; returns done's last answer. */
     public boolean runUntil(long millis, BooleanSupplier done) {
         long end = System.currentTimeMillis() + millis;

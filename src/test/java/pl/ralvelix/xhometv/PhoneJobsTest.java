@@ -76,11 +76,23 @@ public class PhoneJobsTest {
         return activity.getSupportActionBar().getTitle().toString();
     }
 
+    /** Sends a command as another client of the server does. */
+    private void post(String path, String command) throws Exception {
+        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.getHttpPort() + "/api/" + path).openConnection();
+        other.setRequestMethod("POST");
+        other.setDoOutput(true);
+        try (OutputStream body = other.getOutputStream()) {
+            body.write(command.getBytes("UTF-8"));
+        }
+        assertEquals(200, other.getResponseCode());
+    }
+
     @Test
     public void connectsThenShowsTopLevelTabs() {
         activity = host.launch(MainActivity.class);
         assertTrue(host.runUntil(5000, () -> activity.findViewById(R.id.statusText) != null));
         TextView log = activity.findViewById(R.id.statusText);
+        host.pauseAndResume();
         assertTrue(host.runUntil(20000, () -> shown("Pokoje") != null));
         assertTrue(log.getText().toString().contains("Podłączono do 127.0.0.1, port: " + host.server.getTcpPort()));
         for (String tab : new String[]{"Wszystko", "Oświetlenie", "Ogrzewanie", "Pogoda"})
@@ -89,10 +101,13 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void tabTilesOpenTheirScreensAndBackReturns() {
+    public void tabTilesOpenTheirScreensAndBackReturns() throws Exception {
         start();
         open("Pokoje", "Salon");
         assertEquals("Pokoje", title());
+        host.pauseAndResume();
+        post("devices/4", "{\"value\":\"23\"}");
+        assertTrue(host.runUntil(10000, () -> shown("23.0˚") != null));
         open("Salon", "Roleta");
         assertEquals("Salon", title());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof FragmentRoom);
@@ -109,6 +124,7 @@ public class PhoneJobsTest {
     public void switchCardTogglesAndRedrawsFromTheFrame() {
         start();
         open("Wszystko", "Lampa");
+        host.pauseAndResume();
         ((View) shown("Lampa").getParent()).performClick();
         assertNotNull(Host.find((View) shown("Lampa").getParent(), ">"));
         int orange = activity.getColor(R.color.Orange);
@@ -170,6 +186,7 @@ public class PhoneJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgHeater).getVisibility());
         assertNotNull(shown("Komfort (22.0)"));
 
+        host.pauseAndResume();
         activity.findViewById(R.id.btnPlus).performClick();
         assertTrue(host.runUntil(10000, () -> shown("22.1") != null && shown("Komfort (22.1)") != null));
         assertTrue(requested("POST rooms/6 {\"offset\":\"0.6\"}"));
@@ -188,13 +205,7 @@ public class PhoneJobsTest {
         start();
         open("Wszystko", "Lampa");
         // another client switches the lamp on: the stand-in pushes a Device frame
-        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.getHttpPort() + "/api/devices/1").openConnection();
-        other.setRequestMethod("POST");
-        other.setDoOutput(true);
-        try (OutputStream body = other.getOutputStream()) {
-            body.write("{\"value\":\"99\"}".getBytes("UTF-8"));
-        }
-        assertEquals(200, other.getResponseCode());
+        post("devices/1", "{\"value\":\"99\"}");
         int orange = activity.getColor(R.color.Orange);
         assertTrue(host.runUntil(10000, () -> background("Lampa") == orange));
 
@@ -202,6 +213,7 @@ public class PhoneJobsTest {
         host.server.push(1, 6); // Room
         assertTrue(host.runUntil(10000, () -> host.server.requests.subList(requests, host.server.requests.size()).contains("GET tabs")));
         int later = host.server.requests.size();
+        host.server.push(9, 0); // a type that the app does not know
         host.server.push(2, 0); // System
         assertTrue(host.runUntil(10000, () -> host.server.requests.subList(later, host.server.requests.size()).containsAll(
                 java.util.Arrays.asList("GET tabs", "GET devices"))));
@@ -231,6 +243,7 @@ public class PhoneJobsTest {
     @Test
     public void losingTheNetworkBringsBackTheConnectionScreen() {
         start();
+        host.pauseAndResume();
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks())

@@ -88,6 +88,7 @@ public class TvJobsTest {
 
     @Test
     public void clickingASwitchCardSendsItsToggleAndTheCardRedraws() {
+        host.pauseAndResume();
         card("Lampa").performClick();
         assertTrue(host.runUntil(5000, () -> requested("POST devices/1 {\"value\":\"99\"}")));
         int orange = activity.getColor(R.color.Orange);

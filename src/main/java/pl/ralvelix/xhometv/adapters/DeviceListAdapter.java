@@ -31,12 +31,19 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
         viewHolder.setViewFromDevice(d);
     }
 
+    /**
+     * The row's layout id, which onCreateViewHolder inflates.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return DeviceViewHolder.getLayoutId(deviceList.get(position));
+    }
+
     @NonNull
     @Override
     public DeviceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        DeviceEntity d = deviceList.get(i);
         View itemView = LayoutInflater.from(viewGroup.getContext())
-                .inflate(DeviceViewHolder.getLayoutId(d), viewGroup, false);
+                .inflate(i, viewGroup, false);
         return new DeviceViewHolder(itemView);
     }
 

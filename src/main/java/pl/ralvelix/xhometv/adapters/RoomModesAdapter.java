@@ -33,12 +33,19 @@ public class RoomModesAdapter extends RecyclerView.Adapter<RoomModeViewHolder> {
         viewHolder.setViewFromDevice(d);
     }
 
+    /**
+     * The row's layout id, which onCreateViewHolder inflates.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return RoomModeViewHolder.getLayoutId(deviceList.get(position));
+    }
+
     @NonNull
     @Override
     public RoomModeViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        RoomModeEntity d = deviceList.get(i);
         View itemView = LayoutInflater.from(viewGroup.getContext())
-                .inflate(RoomModeViewHolder.getLayoutId(d), viewGroup, false);
+                .inflate(i, viewGroup, false);
         return new RoomModeViewHolder(itemView);
     }
 

@@ -33,12 +33,19 @@ public class TabListAdapter extends RecyclerView.Adapter<TabViewHolder> {
         viewHolder.setViewFromTab(t);
     }
 
+    /**
+     * The row's layout id, which onCreateViewHolder inflates.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return TabViewHolder.getLayoutId(tabList.get(position));
+    }
+
     @NonNull
     @Override
     public TabViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        TabEntity t = tabList.get(i);
         View itemView = LayoutInflater.from(viewGroup.getContext())
-                .inflate(TabViewHolder.getLayoutId(t), viewGroup, false);
+                .inflate(i, viewGroup, false);
         return new TabViewHolder(itemView);
     }
 

@@ -22,7 +22,7 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
     /**
      * NO_WRAP keeps the encoded value on one line, as a header value must be.
      */
-    private String basicAuth = "Basic " + new String(Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP));
+    private String basicAuth = "Basic " + new String(Base64.encodeToString(XHomeApp.GetHttpLogPass().getBytes(), Base64.NO_WRAP));
 
     @Override
     protected Boolean doInBackground(RESTCommand... commands) {
@@ -57,7 +57,7 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
                 // after Connecting.
                 if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
 
-                    sendBroadcats(HttpEvent.Connecting, null, "Connected to: " + url.toString());
+                    sendBroadcats(HttpEvent.Connected, null, "Connected to: " + url.toString());
 
                     BufferedReader in = new BufferedReader(new InputStreamReader(hcon.getInputStream()));
                     String s;
@@ -110,7 +110,7 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
     protected void onProgressUpdate(RESTCommand... commands) {
         if (commands.length > 0) {
             sendBroadcats(HttpEvent.CommandReceived, commands[0], null);
-            Log.d(XHomeConst.APP_TAG, "REC:" + commands.toString(), null);
+            Log.d(XHomeConst.APP_TAG, "REC:" + commands[0].toString(), null);
         }
     }
 

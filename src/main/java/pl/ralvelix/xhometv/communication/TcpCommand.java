@@ -88,6 +88,9 @@ public class TcpCommand implements Parcelable {
     }
 
     public String toString() {
+        // Prepare needs both types, which receive leaves null for unknown numbers.
+        if (objectType == null || commandType == null)
+            return "Object: " + objectType + ", Id: " + objectId + ", type: " + commandType + ", extra: " + Helper.toHexString(this.extra_data);
         if (extra_data == null)
             return "Object: " + objectType.toString() + ", Id: " + objectId + ", type: " + this.commandType.toString() + ", " + Helper.toHexString(this.Prepare());
         else

@@ -19,7 +19,7 @@ import pl.ralvelix.xhometv.XHomeConst;
  */
 public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
 
-    private Socket _nsocket;
+    private volatile Socket _nsocket;
     private String address = "";
     private int port = 0;
 
@@ -73,9 +73,13 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
 
                     //read _nis to byte array
                     int read;
+                    // The bytes of a frame that the previous read cut off, kept at the start of
+                    // buffer so that this read appends the rest of the frame to them.
+                    int kept = 0;
                     // One read may hold several frames, and the inner loop splits them. A read of
                     // -1, when the peer closes, ends this connection and leads to a reconnect.
-                    while (!this.isCancelled() && (read = _nis.read(buffer, 0, 1024)) > 0) {//this is blocking
+                    while (!this.isCancelled() && (read = _nis.read(buffer, kept, 1024 - kept)) > 0) {//this is blocking
+                        read += kept;
 
                         if (read > 1024) {
                             Log.i(XHomeConst.APP_TAG, "TCP IN: Unknown data: " + Arrays.toString(tmp));
@@ -102,6 +106,9 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
                                 tp += (int) tmp[1] & 0xff;
                             }
                         } while (tp < read && cr != null);
+
+                        kept = read - tp;
+                        System.arraycopy(buffer, tp, buffer, 0, kept);
                     }
 
                     if (this.isCancelled()) {
@@ -173,10 +180,24 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
         }
     }
 
+    /**
+     * Cancels the task and shuts the socket's input, which ends a pending read as if the peer had
+     * closed, so that doInBackground sees the cancellation and returns. AsyncTask runs onCancelled
+     * only after that.
+     */
+    public void stop() {
+        cancel(true);
+        try {
+            if (_nsocket != null) {
+                _nsocket.shutdownInput();
+            }
+        } catch (IOException e) {
+            Log.i(XHomeConst.APP_TAG, "TCP: IOException: " + e.getMessage());
+        }
+    }
+
     @Override
     protected void onCancelled() {
-        // Closing the socket unblocks the pending read in doInBackground, so its loop can see the
-        // cancellation and exit.
         Log.i(XHomeConst.APP_TAG, "TCP: Cancelled");
         try {
             if (_nsocket != null) {

@@ -87,7 +87,7 @@ public class DisconnectedFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Receivers are registered here and removed in onPause.
+		// Receivers are registered here and removed in onStop.
 		XHomeApp.localBroadcastManager.registerReceiver(httpReceiver, new IntentFilter(XHomeConst.HTTP_INTENT_ACTION));
 		XHomeApp.localBroadcastManager.registerReceiver(tcpReceiver, new IntentFilter(XHomeConst.TCP_INTENT_ACTION));
 		// A running service instance is stopped before the delayed start below.
@@ -102,15 +102,16 @@ public class DisconnectedFragment extends Fragment {
 			public void run() {
 				Intent intent = new Intent(MainActivity.singleton, XHomeService.class);
 				MainActivity.singleton.startService(intent);
+				timer.cancel();
 			}
 		}, 1000);
 	}
 
 	@Override
-	public void onPause() {
+	public void onStop() {
 		XHomeApp.localBroadcastManager.unregisterReceiver(httpReceiver);
 		XHomeApp.localBroadcastManager.unregisterReceiver(tcpReceiver);
-		super.onPause();
+		super.onStop();
 	}
 
 	@Override

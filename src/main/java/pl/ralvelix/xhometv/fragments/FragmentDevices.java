@@ -147,9 +147,9 @@ public class FragmentDevices extends Fragment implements XhomeFragment
 	}
 
 	@Override
-	public void onPause()
+	public void onStop()
 	{
 		XHomeApp.localBroadcastManager.unregisterReceiver(updateReceiver);
-		super.onPause();
+		super.onStop();
 	}
 }

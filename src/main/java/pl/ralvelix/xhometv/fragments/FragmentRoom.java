@@ -242,9 +242,9 @@ public class FragmentRoom extends Fragment implements XhomeFragment
 	}
 
 	@Override
-	public void onPause()
+	public void onStop()
 	{
 		XHomeApp.localBroadcastManager.unregisterReceiver(updateReceiver);
-		super.onPause();
+		super.onStop();
 	}
 }

@@ -142,9 +142,9 @@ public class FragmentTabs extends Fragment implements XhomeFragment
 	}
 
 	@Override
-	public void onPause()
+	public void onStop()
 	{
 		XHomeApp.localBroadcastManager.unregisterReceiver(updateReceiver);
-		super.onPause();
+		super.onStop();
 	}
 }

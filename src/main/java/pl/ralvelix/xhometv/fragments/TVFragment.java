@@ -64,9 +64,9 @@ public class TVFragment extends BrowseFragment {
 	}
 
 	@Override
-	public void onPause() {
+	public void onStop() {
 		XHomeApp.localBroadcastManager.unregisterReceiver(updateReceiver);
-		super.onPause();
+		super.onStop();
 	}
 
 	private void prepareBackgroundManager() {

@@ -39,7 +39,7 @@ import pl.ralvelix.xhometv.communication.RESTCommand;
 public class DeviceEntity extends BaseEntity {
 
     public String Name;
-    public DeviceStatus deviceStatus;
+    public DeviceStatus deviceStatus = DeviceStatus.Unknown;
     public String LastMessageReceived;
     public String LastMessage;
     public ValueTrend valueTrend;
@@ -47,16 +47,16 @@ public class DeviceEntity extends BaseEntity {
     public int ParentId;
     public String NodeId;
     public int Instance;
-    public CommandClass DeviceClass;
+    public CommandClass DeviceClass = CommandClass.NotSet;
     public boolean Visible;
-    public String Icon;
-    public String color;
+    public String Icon = "";
+    public String color = "";
     public String[] SpecialFunc;
-    public LinkedHashMap<String,Object> ExtraValues;
+    public LinkedHashMap<String,Object> ExtraValues = new LinkedHashMap<>();
 
     public double Value;
     public int Id;
-    public XDeviceType DeviceType;
+    public XDeviceType DeviceType = XDeviceType.UNKNOWN;
     public boolean IsVirtual;
     public double RequestedValue;
     public boolean IsListening;
@@ -155,15 +155,17 @@ public class DeviceEntity extends BaseEntity {
             ParentId = json.optInt("ParentId");
             NodeId = json.optString("NodeId");
             Instance = json.optInt("Instance");
-            DeviceClass = CommandClass.fromValue(json.optInt("DeviceClass"));
+            // An unknown class code leaves the device as NotSet, a class that nothing controls.
+            CommandClass deviceClass = CommandClass.fromValue(json.optInt("DeviceClass"));
+            DeviceClass = deviceClass != null ? deviceClass : CommandClass.NotSet;
             Icon = json.optString("Icon");
             color = json.optString("Color");
 
-            // When the key is missing or the array is empty, SpecialFunc keeps its previous
-            // contents, which is null on a new entity.
+            // When the key is missing, null or not an array, or the array is empty, SpecialFunc
+            // keeps its previous contents, which is null on a new entity.
             if (json.has("SpecialFunc")) {
                 JSONArray sFuncs = json.optJSONArray("SpecialFunc");
-                if (sFuncs.length() > 0) {
+                if (sFuncs != null && sFuncs.length() > 0) {
                     SpecialFunc = new String[sFuncs.length()];
                     for (int i = 0; i < sFuncs.length(); i++) {
                         SpecialFunc[i] = sFuncs.optString(i);
@@ -171,8 +173,8 @@ public class DeviceEntity extends BaseEntity {
                 }
             }
 
-            //Extra Values
-            if (json.has("ExtraValues")) {
+            //Extra Values, kept as they are when the key is missing or null
+            if (!json.isNull("ExtraValues")) {
                 // optString yields JSON text whether the value is a nested object or a string.
                 // Gson's untyped map holds numbers as Double, booleans as Boolean and text as
                 // String, which is why setInfo casts the values as it does.
@@ -203,7 +205,8 @@ public class DeviceEntity extends BaseEntity {
 
 
         String CameraData = (String) ExtraValues.get("CameraData");
-        if (CameraData != null && CameraData.length()>0) {
+        // A camera shows its picture once it has one; any other device shows its icon, if any.
+        if (DeviceType != XDeviceType.CAMERA || (CameraData != null && CameraData.length()>0)) {
             if (DeviceType == XDeviceType.CAMERA) {
                 vImage.setText("");
                 if (vCameraImage != null && XHomeApp.picassoInstance != null) {
@@ -219,7 +222,7 @@ public class DeviceEntity extends BaseEntity {
                     }
                 }
             } else {
-                if (vImage != null) {
+                if (vImage != null && !"".equals(Icon)) {
                     // Icon holds the hex digits of a character reference. For example, "e88a" is
                     // rendered from "&#xe88a".
                     vImage.setText(Html.fromHtml("&#x" + Icon));

@@ -260,7 +260,7 @@ public class TabEntity extends BaseEntity {
     public int Order;
     public String color;
     public String Icon;
-    public TabType type;
+    public TabType type = TabType.Unknown;
     public int activeDeviceCount;
 
     public boolean GroupDevices;

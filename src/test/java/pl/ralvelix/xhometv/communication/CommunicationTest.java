@@ -85,7 +85,7 @@ public class CommunicationTest {
     }
 
     @Test
-    public void tcpTaskSplitsOneReadHoldingTwoFrames() throws Exception {
+    public void tcpTaskSplitsAndJoinsFramesAndStopsWhileReading() throws Exception {
         List<TcpCommand> received = new ArrayList<>();
         XHomeApp.localBroadcastManager.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -101,21 +101,38 @@ public class CommunicationTest {
             TcpTask task = new TcpTask();
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             try (Socket client = server.accept()) {
+                client.setTcpNoDelay(true);
+                // an unknown type, then a frame, in one read
                 byte[] two = new byte[20];
                 System.arraycopy(FRAME, 0, two, 0, 10);
-                System.arraycopy(new TcpCommand(TcpCommandType.Reload, ObjectType.Device, 3, null).Prepare(), 0, two, 10, 10);
+                two[2] = 9;
+                System.arraycopy(FRAME, 0, two, 10, 10);
                 client.getOutputStream().write(two);
-                for (int i = 0; i < 500 && received.size() < 2; i++) {
-                    Shadows.shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(10);
-                }
+                waitFor(received, 2);
+                // a frame cut in two reads
+                byte[] reload = new TcpCommand(TcpCommandType.Reload, ObjectType.Device, 3, null).Prepare();
+                client.getOutputStream().write(reload, 0, 4);
+                Thread.sleep(200);
+                client.getOutputStream().write(reload, 4, 6);
+                waitFor(received, 3);
+
+                task.stop();
+                client.setSoTimeout(5000);
+                assertEquals(-1, client.getInputStream().read());
             }
-            task.cancel(true);
         }
-        assertEquals(2, received.size());
-        assertEquals(200, received.get(0).objectId);
-        assertEquals(TcpCommandType.Reload, received.get(1).commandType);
-        assertEquals(3, received.get(1).objectId);
+        assertEquals(3, received.size());
+        assertNull(received.get(0).objectType);
+        assertEquals(200, received.get(1).objectId);
+        assertEquals(TcpCommandType.Reload, received.get(2).commandType);
+        assertEquals(3, received.get(2).objectId);
+    }
+
+    private static void waitFor(List<TcpCommand> received, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && received.size() < count; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package pl.ralvelix.xhometv.objects;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -18,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import pl.ralvelix.xhometv.R;
 import pl.ralvelix.xhometv.XHomeRepo;
+import pl.ralvelix.xhometv.adapters.TabListAdapter;
 import pl.ralvelix.xhometv.communication.RESTCommand;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,21 @@ public class EntitiesTest {
         device.updateFromJSON(new JSONObject("{\"Id\": 2, \"SpecialFunc\": [], \"deviceStatus\": 7}"));
         assertArrayEquals(new String[]{"a", "b"}, device.SpecialFunc);
         assertTrue(device.Name, device.Name.startsWith("ERROR: "));
+
+        device.updateFromJSON(new JSONObject("{\"Id\": 2, \"SpecialFunc\": null, \"ExtraValues\": {\"n\": 2}}"));
+        assertEquals(2.0, device.ExtraValues.get("n"));
+        device.updateFromJSON(new JSONObject("{\"Id\": 2, \"ExtraValues\": null}"));
+        assertEquals(2.0, device.ExtraValues.get("n"));
+    }
+
+    @Test
+    public void devicesWithoutExtraValuesOrWithUnknownNumbersDrawAndClick() throws Exception {
+        for (String json : new String[]{"{\"DeviceClass\": 49}", "{\"deviceStatus\": 9}", "{\"DeviceClass\": 132}"}) {
+            DeviceEntity device = DeviceEntity.newFromJSON(new JSONObject(json));
+            draw(device);
+            assertEquals(json, "?", text(R.id.txtStatus));
+            device.Click(context, card.findViewById(R.id.txtStatus));
+        }
     }
 
     @Test
@@ -115,7 +135,7 @@ public class EntitiesTest {
     }
 
     @Test
-    public void deviceCardsShowStatusSymbolsAndCustomColours() throws Exception {
+    public void deviceCardsShowStatusSymbolsIconsAndCustomColours() throws Exception {
         String[] symbols = {"?", ">", "?", "", "!"};
         DeviceEntity device = device(37, 0, "");
         for (int status = 0; status < symbols.length; status++) {
@@ -129,6 +149,9 @@ public class EntitiesTest {
         device.color = "zz";
         draw(device);
         assertEquals(context.getColor(R.color.Green), background());
+        device.Icon = "f0eb";
+        draw(device);
+        assertEquals("\uf0eb", text(R.id.imgIcon));
     }
 
     @Test
@@ -151,6 +174,14 @@ public class EntitiesTest {
 
         room.updateFromJSON(new JSONObject("{\"Id\": 6, \"type\": 99}"));
         assertTrue(room.Name, room.Name.startsWith("ERROR: "));
+        assertEquals(R.layout.card_tab, TabViewHolder.getLayoutId(tab("{\"Id\": 9, \"type\": 42}")));
+    }
+
+    @Test
+    public void tabListGivesEachTileItsOwnLayout() throws Exception {
+        TabListAdapter adapter = new TabListAdapter(Arrays.asList(tab("{\"Id\": 2, \"type\": 3}"), tab("{\"Id\": 6, \"type\": 5}")));
+        TabViewHolder room = adapter.createViewHolder(new FrameLayout(context), adapter.getItemViewType(1));
+        assertNotNull(room.itemView.findViewById(R.id.imgHeater));
     }
 
     @Test
