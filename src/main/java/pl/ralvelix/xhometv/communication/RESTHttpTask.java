@@ -35,7 +35,7 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
             try {
                 url = new URL(XHomeApp.GetHttpServerAddress() + cmd.getHttpUrl());
 
-                sendBroadcats(HttpEvent.Connecting, null, "Connecting to: " + url.toString());
+                sendBroadcast(HttpEvent.Connecting, null, "Connecting to: " + url.toString());
 
                 hcon = (HttpURLConnection) url.openConnection();
                 hcon.setUseCaches(false);
@@ -57,7 +57,7 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
                 // after Connecting.
                 if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
 
-                    sendBroadcats(HttpEvent.Connected, null, "Connected to: " + url.toString());
+                    sendBroadcast(HttpEvent.Connected, null, "Connected to: " + url.toString());
 
                     BufferedReader in = new BufferedReader(new InputStreamReader(hcon.getInputStream()));
                     String s;
@@ -75,7 +75,7 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
                 }
             } catch (Exception ex) {
                 Log.i(XHomeConst.APP_TAG, "HTTP: Exception: " + ex.getMessage());
-                sendBroadcats(HttpEvent.Disconnected, null, "Error while Connecting, Exception: " + ex.getMessage());
+                sendBroadcast(HttpEvent.Disconnected, null, "Error while Connecting, Exception: " + ex.getMessage());
 
             } finally {
                 try {
@@ -97,7 +97,7 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
      * Extras: HTTP holds the event constant, COMMAND the command or null, MESSAGE the text or
      * null.
      */
-    private void sendBroadcats(HttpEvent ev, RESTCommand cmd, String msg) {
+    private void sendBroadcast(HttpEvent ev, RESTCommand cmd, String msg) {
         Intent intent = new Intent(XHomeConst.HTTP_INTENT_ACTION);
         intent.putExtra("HTTP", ev);
         intent.putExtra("COMMAND", cmd);
@@ -109,7 +109,7 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
     @Override
     protected void onProgressUpdate(RESTCommand... commands) {
         if (commands.length > 0) {
-            sendBroadcats(HttpEvent.CommandReceived, commands[0], null);
+            sendBroadcast(HttpEvent.CommandReceived, commands[0], null);
             Log.d(XHomeConst.APP_TAG, "REC:" + commands[0].toString(), null);
         }
     }

@@ -51,7 +51,7 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
 
                     Log.i(XHomeConst.APP_TAG, "TCP: Connecting to " + address + " on port " + port);
 
-                    sendBroadcats(TCPEvent.Connecting, null, "Łączenie do " + address + ", port " + port);
+                    sendBroadcast(TCPEvent.Connecting, null, "Łączenie do " + address + ", port " + port);
 
                     serverAddr = new InetSocketAddress(address, port); //can throw exception
 
@@ -69,7 +69,7 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
                     byte[] buffer = new byte[1024];
                     byte[] tmp = new byte[1024];
 
-                    sendBroadcats(TCPEvent.Connected, null, "Podłączono do " + address + ", port: " + port);
+                    sendBroadcast(TCPEvent.Connected, null, "Podłączono do " + address + ", port: " + port);
 
                     //read _nis to byte array
                     int read;
@@ -99,7 +99,7 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
                             if (cr != null) {
                                 Log.i(XHomeConst.APP_TAG, "TCP IN: " + cr.toString());
 
-                                sendBroadcats(TCPEvent.CommandReceived, cr, null);
+                                sendBroadcast(TCPEvent.CommandReceived, cr, null);
 
                                 // Advance by the length byte of the frame just parsed, read
                                 // unsigned.
@@ -116,17 +116,17 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
                     }
 
                 } else {
-                    sendBroadcats(TCPEvent.Disconnected, null, "Nie ustawiono adresu serwera");
+                    sendBroadcast(TCPEvent.Disconnected, null, "Nie ustawiono adresu serwera");
                 }
             } catch (IOException ex) {
                 //switch to the alternate server address
                 XHomeApp.CURRENT_ADDR_INDEX = 1 - XHomeApp.CURRENT_ADDR_INDEX;
 
                 Log.i(XHomeConst.APP_TAG, "TCP: IOException: " + ex.getMessage());
-                sendBroadcats(TCPEvent.Disconnected, null, "Error while Connecting, IOException: " + ex.getMessage());
+                sendBroadcast(TCPEvent.Disconnected, null, "Error while Connecting, IOException: " + ex.getMessage());
             } catch (Exception ex) {
                 Log.i(XHomeConst.APP_TAG, "TCP: Exception: " + ex.getMessage());
-                sendBroadcats(TCPEvent.Disconnected, null, "Error while Connecting, IOException: " + ex.getMessage());
+                sendBroadcast(TCPEvent.Disconnected, null, "Error while Connecting, IOException: " + ex.getMessage());
             } finally {
                 try {
                     // Runs after every attempt, so each retry opens a new socket.
@@ -162,7 +162,7 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
      * The TCP extra holds the event number from getInt, while the HTTP task sends the constant
      * itself.
      */
-    private void sendBroadcats(TCPEvent ev, TcpCommand cmd, String msg) {
+    private void sendBroadcast(TCPEvent ev, TcpCommand cmd, String msg) {
         Intent intent = new Intent(XHomeConst.TCP_INTENT_ACTION);
         intent.putExtra("TCP", ev.getInt());
         intent.putExtra("COMMAND", cmd);
@@ -176,7 +176,7 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
     protected void onProgressUpdate(TcpCommand... commands) {
         if (commands.length > 0) {
             Log.i(XHomeConst.APP_TAG, "TCP IN: " + commands.toString());
-            sendBroadcats(TCPEvent.CommandReceived, commands[0], null);
+            sendBroadcast(TCPEvent.CommandReceived, commands[0], null);
         }
     }
 
@@ -204,7 +204,7 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
                 _nsocket.close();
             }
 
-            sendBroadcats(TCPEvent.Disconnected, null, "Disconnected");
+            sendBroadcast(TCPEvent.Disconnected, null, "Disconnected");
 
         } catch (IOException e) {
             e.printStackTrace();
