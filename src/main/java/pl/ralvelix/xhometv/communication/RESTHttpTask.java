@@ -40,8 +40,8 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
                 hcon = (HttpURLConnection) url.openConnection();
                 hcon.setUseCaches(false);
                 hcon.setAllowUserInteraction(false);
-                hcon.setConnectTimeout(20 * 1000);
-                hcon.setReadTimeout(20 * 1000);
+                hcon.setConnectTimeout(XHomeConst.HTTP_TIMEOUT);
+                hcon.setReadTimeout(XHomeConst.HTTP_TIMEOUT);
                 hcon.setRequestProperty("Authorization", basicAuth);
 
                 // Must run before connect, since the method and headers cannot change once the

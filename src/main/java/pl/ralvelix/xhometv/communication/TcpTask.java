@@ -58,7 +58,7 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
                     _nsocket = new Socket(); //can throw exception
                     // The connect timeout is 20 seconds. Reads have no timeout and block until
                     // data arrives, the socket closes or an error occurs.
-                    _nsocket.connect(serverAddr, 20 * 1000); //can throw exception
+                    _nsocket.connect(serverAddr, XHomeConst.TCP_CONNECTION_TIMEOUT); //can throw exception
 
                     _nis = _nsocket.getInputStream(); //can throw exception
 

@@ -192,7 +192,7 @@ public class FragmentRoom extends Fragment implements XhomeFragment
 			roomPanel.setVisibility(View.VISIBLE);
 			DeviceEntity tempDevice = XHomeRepo.findDevice(tab.tempDevice);
 			// A missing device and a Value of -90 both show "***".
-			if ((tempDevice != null) && (tempDevice.Value != -90))
+			if ((tempDevice != null) && (tempDevice.Value != XHomeConst.UNKNOWN_TEMP))
 			{
 				roomTemp.setText(tempDevice.Value + "˚");
 			}

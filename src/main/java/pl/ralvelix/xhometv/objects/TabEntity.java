@@ -176,7 +176,7 @@ public class TabEntity extends BaseEntity {
             if (this.tempDevice > 0) {
                 DeviceEntity dev = XHomeRepo.findDevice(this.tempDevice);
                 // A reading of -90 is shown as *** in the same way as a missing device.
-                if ((dev != null) && (dev.Value != -90)) {
+                if ((dev != null) && (dev.Value != XHomeConst.UNKNOWN_TEMP)) {
                     main.setText(dev.Value + "˚");
                 } else {
                     main.setText("***");
