@@ -89,8 +89,8 @@ public class Helper {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public static String getDurationFormatted(long duration) {

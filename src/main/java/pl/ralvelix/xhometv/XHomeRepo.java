@@ -58,8 +58,8 @@ public class XHomeRepo {
     public static void UpdateTabList(RESTCommand command){
         if(command != null) {
             try {
-                String jsonont = command.getResult();
-                JSONObject json = new JSONObject(jsonont);
+                String jsonText = command.getResult();
+                JSONObject json = new JSONObject(jsonText);
                 JSONArray tabs = json.getJSONArray("tabs");
 
                 for(int index=0; index < tabs.length(); index++){
@@ -86,13 +86,13 @@ public class XHomeRepo {
     public static void UpdateObjectList(RESTCommand command){
         if(command != null) {
             try {
-                String jsonont = command.getResult();
-                JSONObject json = new JSONObject(jsonont);
+                String jsonText = command.getResult();
+                JSONObject json = new JSONObject(jsonText);
                 JSONArray devices = json.getJSONArray("devices");
 
                 for(int index=0; index < devices.length(); index++){
-                    int promID = devices.optJSONObject(index).optInt("Id");
-                    DeviceEntity dev = XHomeRepo.findDevice(promID);
+                    int deviceID = devices.optJSONObject(index).optInt("Id");
+                    DeviceEntity dev = XHomeRepo.findDevice(deviceID);
                     if(dev == null) {
                         DeviceEntity newdev = DeviceEntity.newFromJSON(devices.optJSONObject(index));
                         OBJECTS.put(newdev.Id, newdev);

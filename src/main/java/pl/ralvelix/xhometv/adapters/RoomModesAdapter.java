@@ -13,24 +13,24 @@ import pl.ralvelix.xhometv.objects.RoomModeEntity;
 import pl.ralvelix.xhometv.objects.RoomModeViewHolder;
 
 /**
- * The list holds room modes despite its name, and is kept by reference.
+ * The list of room modes is kept by reference.
  */
 public class RoomModesAdapter extends RecyclerView.Adapter<RoomModeViewHolder> {
-    private List<RoomModeEntity> deviceList;
+    private List<RoomModeEntity> modeList;
 
     public RoomModesAdapter(List<RoomModeEntity> list) {
-        deviceList = list;
+        modeList = list;
     }
 
     @Override
     public int getItemCount() {
-        return deviceList.size();
+        return modeList.size();
     }
 
     @Override
     public void onBindViewHolder(RoomModeViewHolder viewHolder, int i) {
-        RoomModeEntity d = deviceList.get(i);
-        viewHolder.setViewFromDevice(d);
+        RoomModeEntity d = modeList.get(i);
+        viewHolder.setViewFromMode(d);
     }
 
     /**
@@ -38,7 +38,7 @@ public class RoomModesAdapter extends RecyclerView.Adapter<RoomModeViewHolder> {
      */
     @Override
     public int getItemViewType(int position) {
-        return RoomModeViewHolder.getLayoutId(deviceList.get(position));
+        return RoomModeViewHolder.getLayoutId(modeList.get(position));
     }
 
     @NonNull

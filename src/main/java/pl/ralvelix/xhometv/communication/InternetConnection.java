@@ -34,10 +34,10 @@ public class InternetConnection extends ConnectivityManager.NetworkCallback {
      * Registers a fresh callback each time; Stop unregisters the most recently created one.
      */
     public static void Start(Context con){
-        InternetConnection and = new InternetConnection();
-        and.context = con;
+        InternetConnection connection = new InternetConnection();
+        connection.context = con;
 
-        ((ConnectivityManager)con.getSystemService(Context.CONNECTIVITY_SERVICE)).registerNetworkCallback(and.Instance.networkRequest, and.Instance);
+        ((ConnectivityManager)con.getSystemService(Context.CONNECTIVITY_SERVICE)).registerNetworkCallback(connection.networkRequest, connection);
     }
 
     public static void Stop() {

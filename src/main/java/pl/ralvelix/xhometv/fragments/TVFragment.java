@@ -105,7 +105,7 @@ public class TVFragment extends BrowseFragment {
 				adapter.notifyArrayItemRangeChanged(0, adapter.size());
 			}
 		} else if (XHomeRepo.SyncState.TabsSync && XHomeRepo.SyncState.ObjectSyncDate != null) {
-			ArrayObjectAdapter rowatapter = new ArrayObjectAdapter(new ListRowPresenter());
+			ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
 			DevicePresenter dp = new DevicePresenter();
 			TabPresenter tp = new TabPresenter();
 			ArrayObjectAdapter adapter;
@@ -124,12 +124,12 @@ public class TVFragment extends BrowseFragment {
 					// A room list row contains every tab whose ParentId equals this tab's Id. It
 					// is still added when no such tab exists.
 					if (tab.type.equals(TabEntity.TabType.RoomList)) {
-						TabEntity rooms;
+						TabEntity room;
 						adapter = new ArrayObjectAdapter(tp);
 						for (int j = 0; j < XHomeRepo.TABS.size(); j++) {
-							rooms = XHomeRepo.TABS.get(j);
-							if (rooms != null && rooms.ParentId == tab.Id) {
-								adapter.add(rooms);
+							room = XHomeRepo.TABS.get(j);
+							if (room != null && room.ParentId == tab.Id) {
+								adapter.add(room);
 							}
 						}
 					} else if (tab.devices != null) {
@@ -147,14 +147,14 @@ public class TVFragment extends BrowseFragment {
 						// The header id is the tab's index in TABS, so ids can skip numbers, for
 						// example 0, 2, 5.
 						HeaderItem header = new HeaderItem(i, tab.Name);
-						rowatapter.add(new ListRow(header, adapter));
+						rowsAdapter.add(new ListRow(header, adapter));
 					}
 				}
 			}
 
 			// With no rows, mRowsAdapter stays null and the next broadcast tries the build again.
-			if (rowatapter.size() > 0) {
-				mRowsAdapter = rowatapter;
+			if (rowsAdapter.size() > 0) {
+				mRowsAdapter = rowsAdapter;
 				setAdapter(mRowsAdapter);
 			}
 		}

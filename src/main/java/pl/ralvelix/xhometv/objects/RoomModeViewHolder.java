@@ -32,9 +32,9 @@ public class RoomModeViewHolder extends RecyclerView.ViewHolder implements View.
      * The entity is stored as the item view's tag so that a click handler can get it back from the
      * clicked view.
      */
-    public void setViewFromDevice(RoomModeEntity de) {
-        de.setInfo(txtModeName, txtModeTemp, background);
-        itemView.setTag(de);
+    public void setViewFromMode(RoomModeEntity mode) {
+        mode.setInfo(txtModeName, txtModeTemp, background);
+        itemView.setTag(mode);
     }
 
     @Override

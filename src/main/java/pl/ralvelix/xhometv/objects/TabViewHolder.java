@@ -25,11 +25,11 @@ public class TabViewHolder extends RecyclerView.ViewHolder implements View.OnCli
      * Each layout must contain the name, main, info and status text views and the background,
      * because setInfo uses them without null checks. The icon and heater may be absent.
      */
-    public static int getLayoutId(TabEntity device) {
-        if (device.type.equals(TabEntity.TabType.Room)) {
+    public static int getLayoutId(TabEntity tab) {
+        if (tab.type.equals(TabEntity.TabType.Room)) {
             return R.layout.card_tab_room;
         }
-        if (device.type.equals(TabEntity.TabType.Weather)) {
+        if (tab.type.equals(TabEntity.TabType.Weather)) {
             return R.layout.card_tab_weather;
         }
 

@@ -219,14 +219,14 @@ public class EntitiesTest {
         XHomeRepo.TABS.add(room);
         card = LayoutInflater.from(context).inflate(R.layout.card_room_mode, null);
         RoomModeViewHolder holder = new RoomModeViewHolder(card);
-        holder.setViewFromDevice(room.modes.get(1));
+        holder.setViewFromMode(room.modes.get(1));
         assertEquals("21.5", text(R.id.txtModeTemp));
         assertEquals(context.getColor(R.color.Grey), background());
-        holder.setViewFromDevice(room.modes.get(0));
+        holder.setViewFromMode(room.modes.get(0));
         assertEquals("Komfort (22.0)", text(R.id.txtModeTemp));
         assertEquals(context.getColor(R.color.GreyDark), background());
         room.modes.get(0).Current = false;
-        holder.setViewFromDevice(room.modes.get(0));
+        holder.setViewFromMode(room.modes.get(0));
         assertEquals("", text(R.id.txtModeTemp));
     }
 
