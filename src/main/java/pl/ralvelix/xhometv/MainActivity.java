@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity
             }
         };
 
-        DrawerList = (RecyclerView) findViewById(R.id.drawerList);
+        DrawerList = findViewById(R.id.drawerList);
         DrawerList.setHasFixedSize(true);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 1);
         mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);

@@ -82,7 +82,7 @@ public class XHomeApp extends Application {
                     Request request = chain.request();
                     Request newRequest;
                     newRequest = request.newBuilder()
-                            .addHeader("Authorization", "Basic " + new String(android.util.Base64.encodeToString(GetHttpLogPass().getBytes(), Base64.NO_WRAP)))
+                            .addHeader("Authorization", "Basic " + Base64.encodeToString(GetHttpLogPass().getBytes(), Base64.NO_WRAP))
                             .build();
                     return chain.proceed(newRequest);
                 }

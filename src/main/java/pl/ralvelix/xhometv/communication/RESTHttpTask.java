@@ -22,7 +22,7 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
     /**
      * NO_WRAP keeps the encoded value on one line, as a header value must be.
      */
-    private String basicAuth = "Basic " + new String(Base64.encodeToString(XHomeApp.GetHttpLogPass().getBytes(), Base64.NO_WRAP));
+    private String basicAuth = "Basic " + Base64.encodeToString(XHomeApp.GetHttpLogPass().getBytes(), Base64.NO_WRAP);
 
     @Override
     protected Boolean doInBackground(RESTCommand... commands) {

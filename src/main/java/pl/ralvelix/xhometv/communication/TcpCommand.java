@@ -65,7 +65,7 @@ public class TcpCommand implements Parcelable {
         if (size >= 6 && size <= dataTab.length && dataTab[0] == (byte) 0xff) {
             int received = size;
             // The mask reads the length byte unsigned, so lengths 128 to 255 stay positive.
-            size = (int) dataTab[1] & 0xff;
+            size = dataTab[1] & 0xff;
             if (size >= 6 && size <= received && dataTab[size - 1] == (byte) 0xee) {
                 byte[] dt = null;
                 if (size > 6) {
@@ -73,7 +73,7 @@ public class TcpCommand implements Parcelable {
                     System.arraycopy(dataTab, 5, dt, 0, (size - 6));
                 }
 
-                int id = (int) dataTab[3] & 0xff;
+                int id = dataTab[3] & 0xff;
 
                 // Unknown type numbers become null fields rather than failing here.
                 cr = new TcpCommand(TcpCommandType.fromValue(dataTab[4]), ObjectType.fromValue(dataTab[2]), id, dt);

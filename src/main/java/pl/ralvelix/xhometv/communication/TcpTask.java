@@ -103,7 +103,7 @@ public class TcpTask extends AsyncTask<Void, TcpCommand, Boolean> {
 
                                 // Advance by the length byte of the frame just parsed, read
                                 // unsigned.
-                                tp += (int) tmp[1] & 0xff;
+                                tp += tmp[1] & 0xff;
                             }
                         } while (tp < read && cr != null);
 

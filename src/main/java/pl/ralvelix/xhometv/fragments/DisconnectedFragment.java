@@ -79,8 +79,8 @@ public class DisconnectedFragment extends Fragment {
 		log = new StringBuilder();
 
 		View rootView = inflater.inflate(R.layout.fragment_disconnected, container, false);
-		statusText = (TextView) rootView.findViewById(R.id.statusText);
-		progressText = (TextView) rootView.findViewById(R.id.progressText);
+		statusText = rootView.findViewById(R.id.statusText);
+		progressText = rootView.findViewById(R.id.progressText);
 		return rootView;
 	}
 

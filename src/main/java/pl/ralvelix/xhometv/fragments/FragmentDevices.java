@@ -39,7 +39,7 @@ public class FragmentDevices extends Fragment implements XhomeFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_devices, container, false);
-		cardList = (RecyclerView) rootView.findViewById(R.id.cardList);
+		cardList = rootView.findViewById(R.id.cardList);
 		cardList.setHasFixedSize(true);
 		GridLayoutManager llm = new GridLayoutManager(getActivity(), 2);
 		llm.setOrientation(GridLayoutManager.VERTICAL);

@@ -59,17 +59,17 @@ public class FragmentRoom extends Fragment implements XhomeFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_room, container, false);
-		cardList = (RecyclerView) rootView.findViewById(R.id.cardList);
+		cardList = rootView.findViewById(R.id.cardList);
 		cardList.setHasFixedSize(true);
 		GridLayoutManager llm = new GridLayoutManager(getActivity(), 2);
 		llm.setOrientation(GridLayoutManager.VERTICAL);
 		cardList.setLayoutManager(llm);
 
-		roomPanel = (RelativeLayout) rootView.findViewById(R.id.roomPanel);
-		roomTemp = (TextView) rootView.findViewById(R.id.txtTemp);
-		txtTreshold = (TextView) rootView.findViewById(R.id.txtTreshold);
-		imgHeater = (ProgressBar) rootView.findViewById(R.id.imgHeater);
-		btnTempPlus = (ImageButton) rootView.findViewById(R.id.btnPlus);
+		roomPanel = rootView.findViewById(R.id.roomPanel);
+		roomTemp = rootView.findViewById(R.id.txtTemp);
+		txtTreshold = rootView.findViewById(R.id.txtTreshold);
+		imgHeater = rootView.findViewById(R.id.imgHeater);
+		btnTempPlus = rootView.findViewById(R.id.btnPlus);
 		btnTempPlus.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -87,7 +87,7 @@ public class FragmentRoom extends Fragment implements XhomeFragment
 			}
 		});
 
-		btnTempMinus = (ImageButton) rootView.findViewById(R.id.btnMinus);
+		btnTempMinus = rootView.findViewById(R.id.btnMinus);
 		btnTempMinus.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -103,7 +103,7 @@ public class FragmentRoom extends Fragment implements XhomeFragment
 				FragmentRoom.this.UpdateObjects();
 			}
 		});
-		modesPanel = (RecyclerView) rootView.findViewById(R.id.modesPanel);
+		modesPanel = rootView.findViewById(R.id.modesPanel);
 		GridLayoutManager llm2 = new GridLayoutManager(getActivity(), 2);
 		llm2.setOrientation(GridLayoutManager.VERTICAL);
 		llm2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()

@@ -40,7 +40,7 @@ public class FragmentTabs extends Fragment implements XhomeFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_tabs, container, false);
-		cardList = (RecyclerView) rootView.findViewById(R.id.cardList);
+		cardList = rootView.findViewById(R.id.cardList);
 		cardList.setHasFixedSize(true);
 		GridLayoutManager llm = new GridLayoutManager(getActivity(), 2);
 		llm.setOrientation(GridLayoutManager.VERTICAL);

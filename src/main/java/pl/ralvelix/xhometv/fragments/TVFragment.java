@@ -269,11 +269,11 @@ public class TVFragment extends BrowseFragment {
 			View rootView = viewHolder.view;
 
 			// Every header uses the launcher icon.
-			ImageView iconView = (ImageView) rootView.findViewById(R.id.header_icon);
+			ImageView iconView = rootView.findViewById(R.id.header_icon);
 			iconView.setImageDrawable(TVFragment.this.getResources().getDrawable(R.drawable.ic_launcher));
 
 			// Set the text value.
-			TextView textView = (TextView) rootView.findViewById(R.id.header_label);
+			TextView textView = rootView.findViewById(R.id.header_label);
 			textView.setText(headerItem.getName());
 		}
 

@@ -26,13 +26,13 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder implements View.On
     public DeviceViewHolder(View v) {
         super(v);
 
-        vName = (TextView)v.findViewById(R.id.txtName);
-        vStatus = (TextView)v.findViewById(R.id.txtStatus);
-        vInfo = (TextView)v.findViewById(R.id.txtInfo);
-        vMain = (TextView)v.findViewById(R.id.txtMain);
-        background = (RelativeLayout)v.findViewById(R.id.background);
-        vImage = (TextView)v.findViewById(R.id.imgIcon);
-        vCameraImage = (ImageView) v.findViewById(R.id.imgBackground);
+        vName = v.findViewById(R.id.txtName);
+        vStatus = v.findViewById(R.id.txtStatus);
+        vInfo = v.findViewById(R.id.txtInfo);
+        vMain = v.findViewById(R.id.txtMain);
+        background = v.findViewById(R.id.background);
+        vImage = v.findViewById(R.id.imgIcon);
+        vCameraImage = v.findViewById(R.id.imgBackground);
     }
 
     public void setViewFromDevice(DeviceEntity obj) {

@@ -23,9 +23,9 @@ public class RoomModeViewHolder extends RecyclerView.ViewHolder implements View.
 
     public RoomModeViewHolder(View v) {
         super(v);
-        txtModeName = (TextView) v.findViewById(R.id.txtModeName);
-        txtModeTemp = (TextView) v.findViewById(R.id.txtModeTemp);
-        background = (RelativeLayout) v.findViewById(R.id.background);
+        txtModeName = v.findViewById(R.id.txtModeName);
+        txtModeTemp = v.findViewById(R.id.txtModeTemp);
+        background = v.findViewById(R.id.background);
     }
 
     /**

@@ -38,13 +38,13 @@ public class TabViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
     public TabViewHolder(View v) {
         super(v);
-        vName = (TextView) v.findViewById(R.id.txtName);
-        vStatus = (TextView) v.findViewById(R.id.txtStatus);
-        vInfo = (TextView) v.findViewById(R.id.txtInfo);
-        vMain = (TextView) v.findViewById(R.id.txtMain);
-        background = (RelativeLayout) v.findViewById(R.id.background);
-        vImage = (ImageView) v.findViewById(R.id.imgIcon);
-        vHeater = (ProgressBar) v.findViewById(R.id.imgHeater);
+        vName = v.findViewById(R.id.txtName);
+        vStatus = v.findViewById(R.id.txtStatus);
+        vInfo = v.findViewById(R.id.txtInfo);
+        vMain = v.findViewById(R.id.txtMain);
+        background = v.findViewById(R.id.background);
+        vImage = v.findViewById(R.id.imgIcon);
+        vHeater = v.findViewById(R.id.imgHeater);
 
         v.setOnClickListener(this);
         v.setOnLongClickListener(this);

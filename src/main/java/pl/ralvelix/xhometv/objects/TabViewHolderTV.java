@@ -25,12 +25,12 @@ public class TabViewHolderTV extends Presenter.ViewHolder implements View.OnClic
 
     public TabViewHolderTV(View view) {
         super(view);
-        vName = (TextView) view.findViewById(R.id.txtName);
-        vStatus = (TextView) view.findViewById(R.id.txtStatus);
-        vInfo = (TextView) view.findViewById(R.id.txtInfo);
-        vMain = (TextView) view.findViewById(R.id.txtMain);
-        background = (RelativeLayout) view.findViewById(R.id.background);
-        vImage = (ImageView) view.findViewById(R.id.imgIcon);
+        vName = view.findViewById(R.id.txtName);
+        vStatus = view.findViewById(R.id.txtStatus);
+        vInfo = view.findViewById(R.id.txtInfo);
+        vMain = view.findViewById(R.id.txtMain);
+        background = view.findViewById(R.id.background);
+        vImage = view.findViewById(R.id.imgIcon);
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
     }
