@@ -33,9 +33,7 @@ public class Helper {
 
             SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             try {
-                Date result;
-                result = formater.parse(dateTime);
-                return result;
+                return formater.parse(dateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -48,9 +46,7 @@ public class Helper {
 
             SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
-                Date result;
-                result = formater.parse(dateTime);
-                return result;
+                return formater.parse(dateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -94,11 +90,10 @@ public class Helper {
     }
 
     public static String getDurationFormatted(long duration) {
-        String str = String.format("%02d:%02d",
+        return String.format("%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(duration),
                 TimeUnit.MILLISECONDS.toSeconds(duration) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
-        return str;
     }
 
     public static String getHtmlColorString(String text, int color, boolean isRes, boolean isBold) {
@@ -146,8 +141,7 @@ public class Helper {
     }
 
     public static String getHtmlHeader(String title) {
-        String rt = title;
-        return rt;
+        return title;
     }
 
 

@@ -80,8 +80,7 @@ public class XHomeApp extends Application {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
-                    Request newRequest;
-                    newRequest = request.newBuilder()
+                    Request newRequest = request.newBuilder()
                             .addHeader("Authorization", "Basic " + Base64.encodeToString(GetHttpLogPass().getBytes(), Base64.NO_WRAP))
                             .build();
                     return chain.proceed(newRequest);

@@ -50,8 +50,7 @@ public class RESTHttpTask extends AsyncTask<RESTCommand, RESTCommand, Boolean> {
 
                 hcon.connect();
 
-                int responseCode;
-                responseCode = hcon.getResponseCode();
+                int responseCode = hcon.getResponseCode();
 
                 // Only 200 and 201 read a body. Any other code ends with no further broadcast
                 // after Connecting.
