@@ -27,7 +27,7 @@ public class InternetConnection extends ConnectivityManager.NetworkCallback {
                 .build();
 
         // Stop relies on this static reference, and each new instance replaces the previous one.
-        this.Instance = this;
+        Instance = this;
     }
 
     /**
@@ -59,7 +59,7 @@ public class InternetConnection extends ConnectivityManager.NetworkCallback {
             activeNetwork = cm.getActiveNetworkInfo();
 
             if (activeNetwork != null) // connected to the internet
-                if (activeNetwork.getType() == cm.TYPE_WIFI || activeNetwork.getType() == cm.TYPE_MOBILE)
+                if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI || activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE)
                     online = true;
         }
 

@@ -71,7 +71,7 @@ public class FragmentDevices extends Fragment implements XhomeFragment
 	}
 
 	/**
-	 * Refreshes on every UPDATE broadcast received between onStart and onPause.
+	 * Refreshes on every UPDATE broadcast received between onStart and onStop.
 	 */
 	private BroadcastReceiver updateReceiver = new BroadcastReceiver()
 	{

@@ -393,7 +393,7 @@ public class DeviceEntity extends BaseEntity {
 
 
         if (AllowControl() && DeviceClass.equals(CommandClass.BasicWindowCovering)) {
-            LayoutInflater layoutInflater = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(R.layout.popup_shutter, null);
 
             final Dialog dlg = new Dialog(ctx);
@@ -496,7 +496,7 @@ public class DeviceEntity extends BaseEntity {
     public boolean LongClick(Context ctx, TextView vStatus) {
         if (AllowControl() && DeviceClass.equals(CommandClass.SwitchMultilevel)) {
 
-            LayoutInflater layoutInflater = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(R.layout.popup_dim, null);
 
             final Dialog dlg = new Dialog(ctx);
